@@ -194,7 +194,8 @@ public class PictureActivity extends BaseActivity implements ViewSwitcher.ViewFa
 								// instance.
 								picUriList.clear();
 								pAdapter.notifyDataSetChanged();
-								Common.SetCache(context, PICTUREKEY, "");
+								picCache = "";
+								Common.SetCache(context, PICTUREKEY, picCache);
 							}
 						}).setNegativeButton(R.string.cancel_str,
 								new DialogInterface.OnClickListener() {

@@ -116,11 +116,6 @@ public class WheelView extends View {
 		scrollingListeners.add(listener);
 	}
 
-	/** Index of the item in the middle row. */
-	public int getCurrentItem() {
-		return currentItem;
-	}
-
 	/**
 	 * Scrolls forward by itemsToScroll items over time ms, replacing any running scroll, and ends
 	 * exactly on an item.

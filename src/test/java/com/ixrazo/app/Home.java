@@ -1,0 +1,53 @@
+package com.ixrazo.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.time.Duration;
+
+/** Test helpers: opens a screen the way the home screen does, and drives the main looper. */
+class Home {
+
+	/**
+	 * Starts the app. Frames then run only as the clock moves, so a screen's looping animation
+	 * can't keep the looper busy for ever.
+	 */
+	static MainActivity start() {
+		ShadowChoreographer.setPaused(true);
+		return Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	/** Taps a home tile and starts the screen that it asked for. */
+	static <T extends Activity> T open(int tileId, Class<T> screen) {
+		MainActivity main = start();
+		main.findViewById(tileId).performClick();
+		Intent next = shadowOf(main).getNextStartedActivity();
+		assertEquals(screen.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, next).setup().get();
+	}
+
+	/** Lets ms milliseconds pass, one 16 ms frame at a time. */
+	static void idle(long ms) {
+		for (long t = 0; t < ms; t += 16) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+		}
+	}
+
+	/** The drawable resource a view's background was made from. */
+	static int background(View view) {
+		return shadowOf(view.getBackground()).getCreatedFromResId();
+	}
+
+	static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
