@@ -75,6 +75,7 @@ public class AddItemPnl extends RelativeLayout {
         delBt.setTag(BUTTON_TAG);
         LinearLayout.LayoutParams btlp = new LinearLayout.LayoutParams(BUTTON_SIZE, BUTTON_SIZE);
         delBt.setBackgroundResource(R.drawable.delete);
+        delBt.setText("删除");
         delBt.setGravity(Gravity.CENTER_VERTICAL);
 
         delBt.setOnClickListener(new View.OnClickListener() {
