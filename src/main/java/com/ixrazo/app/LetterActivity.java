@@ -174,4 +174,10 @@ public class LetterActivity extends BaseActivity {
 		finish();
 		overridePendingTransition(R.anim.right_view_in, R.anim.right_view_out);
 	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacks(rollRunner);
+		super.onDestroy();
+	}
 }

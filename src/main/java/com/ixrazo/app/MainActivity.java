@@ -29,7 +29,7 @@ public class MainActivity extends BaseActivity {
 		setContentView(R.layout.main);
 		
 		// Stored in a static field of RenApplication so it can be reached from outside this
-		// activity.
+		// activity until it is destroyed.
 		RenApplication.mainActivity = this;
 		// Sends message 1 after about 2 seconds; the handler has no case for it, so it only falls
 		// to default.
@@ -217,6 +217,7 @@ public class MainActivity extends BaseActivity {
 	protected void onDestroy() {
 		// Ad manager state is cleared before the activity is torn down.
 		AdMogoManager.clear();
+		if (RenApplication.mainActivity == this) RenApplication.mainActivity = null;
 		super.onDestroy();
 	}
 

@@ -175,9 +175,9 @@ public class NumberActivity extends BaseActivity {
 	//线程
 	class RefreshRunner implements Runnable {   
 		public void run() {
-				// The loop runs until its thread is interrupted. sleep clears the interrupt flag
+				// The loop runs until its own thread is interrupted. sleep clears the interrupt flag
 				// when it throws, so the catch sets it again; otherwise the loop would never end.
-				while(!myRefreshThread.isInterrupted()){
+				while(!Thread.currentThread().isInterrupted()){
 					Message message = new Message();  
 					message.what = 1; 
 					mHandler.sendMessage(message);
@@ -304,6 +304,7 @@ public class NumberActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		if(myRefreshThread != null) myRefreshThread.interrupt();
 		super.onDestroy();
 	}
 

@@ -29,7 +29,8 @@ import android.widget.ViewSwitcher;
 import com.ixrazo.app.uitl.Common;
 import com.ixrazo.app.uitl.PictureAdapter;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -207,17 +208,17 @@ public class PictureActivity extends BaseActivity implements ViewSwitcher.ViewFa
 		
 		picGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) { 
-				// Copied to finals for use in the dialog callback.
+				// Copied to a final for use in the dialog callback.
 				final int index = position;
-				final String uriStr = picUriList.get(position);
 				new AlertDialog.Builder(context).setTitle(R.string.tips_str) .setMessage(R.string.deletePic_str).setPositiveButton(R.string.sure_str,
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
 								picUriList.remove(index);
 								pAdapter.notifyDataSetChanged();
-								// Removes every occurrence of this URI followed by its separator
-								// from the cache string.
-								picCache = picCache.replace(uriStr+SPLITSTR, "");
+								// Rebuilt from the list, so only this entry goes, even when the same
+								// URI was added twice.
+								picCache = "";
+								for (String uri : picUriList) picCache += uri + SPLITSTR;
 								Common.SetCache(context, PICTUREKEY, picCache);
 							}
 						}).setNegativeButton(R.string.cancel_str,
@@ -295,14 +296,17 @@ public class PictureActivity extends BaseActivity implements ViewSwitcher.ViewFa
 		if (picList != null && picList.size() > 0) {
 			for (int i = 0; i < picList.size(); i++) {
 				try {
-					Bitmap bm = BitmapFactory.decodeStream(cr.openInputStream(Uri.parse(picList.get(i))), null, opts);
+					Bitmap bm;
+					try (InputStream is = cr.openInputStream(Uri.parse(picList.get(i)))) {
+						bm = BitmapFactory.decodeStream(is, null, opts);
+					}
 					if (bm != null) {
 						BitmapDrawable bd = new BitmapDrawable(bm);
 						if (bd != null) {
 							drawableList.add(bd);
 						}
 					}
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					Log.d("ren", "InitBmpList err:" + e);
 				}catch (OutOfMemoryError e) {
 					Log.d("ren", "InitBmpList err:" + e);
@@ -373,7 +377,7 @@ public class PictureActivity extends BaseActivity implements ViewSwitcher.ViewFa
 		public void run() {
 			// Same interrupt handling as the number screen: the catch restores the flag that sleep
 			// cleared, so the loop can end.
-			while (!myRefreshThread.isInterrupted()) {
+			while (!Thread.currentThread().isInterrupted()) {
 				Message message = new Message();
 				message.what = 1;
 				mHandler.sendMessage(message);
@@ -445,6 +449,7 @@ public class PictureActivity extends BaseActivity implements ViewSwitcher.ViewFa
 
 	@Override
 	protected void onDestroy() {
+		if (myRefreshThread != null) myRefreshThread.interrupt();
 		super.onDestroy();
 	}
 

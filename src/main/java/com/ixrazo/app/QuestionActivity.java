@@ -294,6 +294,7 @@ public class QuestionActivity extends BaseActivity {
 
 	// 数据库查询
 	private void DbSelect() {
+		if (myCursor != null) myCursor.close();
 		myCursor = dbHelper.select();
 	}
 
@@ -456,6 +457,7 @@ public class QuestionActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		stopreceiver();
+		if (myCursor != null) myCursor.close();
 		super.onDestroy();
 	}
 

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class LetterActivityTest {
@@ -26,7 +27,8 @@ public class LetterActivityTest {
 
 	@Test
 	public void rollsLettersOfTheChosenSet() {
-		LetterActivity letter = Home.open(R.id.Letter, LetterActivity.class);
+		ActivityController<LetterActivity> screen = Home.build(R.id.Letter, LetterActivity.class).setup();
+		LetterActivity letter = screen.get();
 		String upper = roll(letter);
 		assertTrue(upper, upper.matches("[A-Z]{20}") && upper.chars().distinct().count() > 1);
 
@@ -45,5 +47,9 @@ public class LetterActivityTest {
 				&& info.contains(letter.getString(R.string.letterRb2_str)));
 		String lower = roll(letter);
 		assertTrue(lower, lower.matches("[a-z]{20}"));
+
+		screen.pause().stop().destroy();
+		String gone = roll(letter);
+		assertTrue(gone, gone.chars().distinct().count() == 1);
 	}
 }

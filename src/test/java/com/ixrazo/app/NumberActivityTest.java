@@ -10,6 +10,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.TreeSet;
@@ -73,5 +74,11 @@ public class NumberActivityTest {
 		String info = ((TextView) number.findViewById(R.id.infoTv)).getText().toString();
 		assertTrue(info, info.endsWith(": 3 - 4"));
 		assertEquals("[3, 4]", roll(number).toString());
+	}
+
+	@Test
+	public void tickingEndsAfterAQuickRestartAndWithTheScreen() throws Exception {
+		ActivityController<NumberActivity> screen = Home.build(R.id.Number, NumberActivity.class).setup();
+		Home.assertTickingEnds(screen, screen.get().mHandler);
 	}
 }

@@ -21,9 +21,13 @@ import android.widget.TextView;
 
 import com.ixrazo.app.uitl.Common;
 
+import java.io.FilterInputStream;
+import java.io.IOException;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -33,6 +37,9 @@ public class PictureActivityTest {
 
 	private static final String MEDIA = "content://media/external/images/media/";
 
+	/** Picture streams opened and not yet closed. */
+	private static int openStreams;
+
 	/** Taps Add and returns uri from the picker; the content resolver serves a real PNG for it. */
 	private static void pick(final PictureActivity picture, String uri) {
 		Home.click(picture, R.id.addNewBt);
@@ -41,7 +48,16 @@ public class PictureActivityTest {
 		assertEquals(Intent.ACTION_GET_CONTENT, get.getAction());
 		assertEquals("image/*", get.getType());
 		shadowOf(picture.getContentResolver()).registerInputStreamSupplier(Uri.parse(uri),
-				() -> picture.getResources().openRawResource(R.drawable.cd_1_1));
+				() -> {
+					openStreams++;
+					return new FilterInputStream(picture.getResources().openRawResource(R.drawable.cd_1_1)) {
+						@Override
+						public void close() throws IOException {
+							openStreams--;
+							super.close();
+						}
+					};
+				});
 		shadowOf(picture).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse(uri)));
 	}
 
@@ -68,8 +84,11 @@ public class PictureActivityTest {
 		pick(picture, MEDIA + "1");
 		pick(picture, MEDIA + "2");
 		assertEquals(2, gridCount(picture));
+		GridView grid = (GridView) picture.findViewById(R.id.picGridView);
+		grid.getAdapter().getView(0, null, grid);
 
 		Home.click(picture, R.id.addNewSureBt);
+		assertEquals(0, openStreams);
 		assertEquals(View.GONE, picture.findViewById(R.id.addNewPnl).getVisibility());
 		assertEquals(R.drawable.stop_zh_cn, Home.background(picture.findViewById(R.id.bt1)));
 		Drawable first = shown(picture);
@@ -116,5 +135,16 @@ public class PictureActivityTest {
 				((TextView) picture.findViewById(R.id.infoTv)).getText().toString());
 		assertEquals(R.drawable.start_zh_cn, Home.background(picture.findViewById(R.id.bt1)));
 		assertEquals(1, gridCount(Home.open(R.id.Picture, PictureActivity.class)));
+	}
+
+	@Test
+	public void switchingEndsAfterAQuickRestartAndWithTheScreen() throws Exception {
+		ActivityController<PictureActivity> screen = Home.build(R.id.Picture, PictureActivity.class).setup();
+		PictureActivity picture = screen.get();
+		Home.click(picture, R.id.bt2);
+		pick(picture, MEDIA + "1");
+		pick(picture, MEDIA + "2");
+		Home.click(picture, R.id.addNewSureBt);
+		Home.assertTickingEnds(screen, picture.mHandler);
 	}
 }

@@ -14,7 +14,8 @@ import android.widget.ImageView;
 
 import com.ixrazo.app.R;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -71,16 +72,20 @@ public class PictureAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
+		// A row whose picture can't be read shows none, not the picture of the row it was before.
+		holder.picIv.setImageBitmap(null);
 		try 
 		{
 			if (null != bm && !bm.isRecycled()) {
 				bm.recycle();
 			}
 
-			bm = BitmapFactory.decodeStream(cr.openInputStream(Uri.parse(dlist.get(position))), null, opts);
+			try (InputStream is = cr.openInputStream(Uri.parse(dlist.get(position)))) {
+				bm = BitmapFactory.decodeStream(is, null, opts);
+			}
 			holder.picIv.setImageBitmap(bm);
 
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			Log.d("ren","PictureAdapter err:"+ e);
 		} catch (OutOfMemoryError e) {
 			Log.d("ren","PictureAdapter err:"+ e);
