@@ -53,7 +53,7 @@ class Home {
 			screen.get().findViewById(R.id.bt1).performClick();
 		}
 		int count = ticks(ticks, 400);
-		assertTrue(count + " ticks", count < 20);
+		assertTrue(count + " ticks", count < 10);
 
 		screen.pause().stop().destroy();
 		ticks(ticks, 100);
@@ -63,7 +63,7 @@ class Home {
 	/** Counts the ticks that reach handler in ms milliseconds, taking them off. */
 	private static int ticks(Handler handler, long ms) throws InterruptedException {
 		int count = 0;
-		for (long t = 0; t < ms; t++) {
+		for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end;) {
 			Thread.sleep(1);
 			if (handler.hasMessages(1)) {
 				count++;
