@@ -270,17 +270,14 @@ public class NumberActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event){
-		boolean bool;
 		// Back goes through FinishThis so the ticking thread is interrupted before the activity
 		// closes.
 		if(keyCode==KeyEvent.KEYCODE_BACK){
 			FinishThis();
-			bool = true;
+			return true;
 		}else{
-			bool = super.onKeyDown(keyCode, event);
+			return super.onKeyDown(keyCode, event);
 		}
-
-		return bool; 
 	}
 	
 	private void FinishThis(){

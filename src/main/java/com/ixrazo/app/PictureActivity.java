@@ -419,15 +419,12 @@ public class PictureActivity extends BaseActivity implements ViewSwitcher.ViewFa
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean bool;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			FinishThis();
-			bool = true;
+			return true;
 		} else {
-			bool = super.onKeyDown(keyCode, event);
+			return super.onKeyDown(keyCode, event);
 		}
-
-		return bool;
 	}
 
 	private void FinishThis() {
