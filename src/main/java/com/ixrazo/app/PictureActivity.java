@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Handler;
@@ -208,12 +209,10 @@ public class PictureActivity extends BaseActivity implements ViewSwitcher.ViewFa
 		
 		picGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) { 
-				// Copied to a final for use in the dialog callback.
-				final int index = position;
 				new AlertDialog.Builder(context).setTitle(R.string.tips_str) .setMessage(R.string.deletePic_str).setPositiveButton(R.string.sure_str,
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
-								picUriList.remove(index);
+								picUriList.remove(position);
 								pAdapter.notifyDataSetChanged();
 								// Rebuilt from the list, so only this entry goes, even when the same
 								// URI was added twice.
@@ -246,8 +245,7 @@ public class PictureActivity extends BaseActivity implements ViewSwitcher.ViewFa
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == Activity.RESULT_OK) {
-			Uri uri;
-			uri = data.getData();// 获得图片的uri                         
+			Uri uri = data.getData();// 获得图片的uri                         
 			Log.d("ren", "pic uri："+uri.toString());
 			// Only URIs whose text contains "images/media" are accepted; any other pick only shows
 			// a hint.
@@ -453,7 +451,7 @@ public class PictureActivity extends BaseActivity implements ViewSwitcher.ViewFa
 	@Override
 	public View makeView() {
 		ImageView i = new ImageView(this);
-		i.setBackgroundColor(0x00000000);
+		i.setBackgroundColor(Color.TRANSPARENT);
 		i.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		i.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT,FrameLayout.LayoutParams.FILL_PARENT));
 		return i;
