@@ -73,8 +73,6 @@ public class QuestionAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		int index = position;
-		
 		RelativeLayout questionItemPnl = (RelativeLayout)convertView.findViewById(R.id.questionItemPnl);
 		
         // Set on every bind because a recycled row may still carry another row's stripe or gold
@@ -85,7 +83,7 @@ public class QuestionAdapter extends BaseAdapter {
             questionItemPnl.setBackgroundResource(R.color.listitem2);
 
         // The row whose id equals currentId is gold instead of striped.
-        if(Integer.parseInt(dlist.get(index).get("id").toString())==currentId)
+        if(Integer.parseInt(dlist.get(position).get("id").toString())==currentId)
         {
             questionItemPnl.setBackgroundResource(R.color.goldyellow);
         }
@@ -95,12 +93,12 @@ public class QuestionAdapter extends BaseAdapter {
         // Built anew on each bind, so the new listeners carry this row's data rather than that of
         // the row the recycled view showed before.
         final Bundle bundle = new Bundle();
-        bundle.putInt("id", Integer.parseInt(dlist.get(index).get("id").toString()));
+        bundle.putInt("id", Integer.parseInt(dlist.get(position).get("id").toString()));
         // This is the list position at bind time. It no longer matches the row if dlist changes
         // before the click.
-        bundle.putInt("index", index);
-        bundle.putString("question", dlist.get(index).get("question").toString());
-        bundle.putString("answer", dlist.get(index).get("answer").toString());
+        bundle.putInt("index", position);
+        bundle.putString("question", dlist.get(position).get("question").toString());
+        bundle.putString("answer", dlist.get(position).get("answer").toString());
         
         holder.questionTv.setOnClickListener(new View.OnClickListener() {
             @Override
