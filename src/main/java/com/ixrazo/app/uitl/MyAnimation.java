@@ -27,10 +27,10 @@ public class MyAnimation {
     }
 
     /**
-     * position is a drawable resource id that becomes the background at the midpoint. The view
+     * resId is the drawable that becomes the background at the midpoint. The view
      * must already be laid out, or the centre is 0,0.
      */
-    public void applyRotation(int position) {
+    public void applyRotation(int resId) {
         final float centerX = animationView.getWidth() / 2.0f;
         final float centerY = animationView.getHeight() / 2.0f;
         Log.d("ren", "centerx:" + centerX + "/centery:"+centerY);
@@ -41,17 +41,17 @@ public class MyAnimation {
         // back before the swap.
         rotation.setFillAfter(true);
         rotation.setInterpolator(new AccelerateInterpolator());
-        rotation.setAnimationListener(new DisplayNextView(position));
+        rotation.setAnimationListener(new DisplayNextView(resId));
 
         if(animationView!=null)
             animationView.startAnimation(rotation);
     }
 
     private final class DisplayNextView implements Animation.AnimationListener {
-        private final int mPosition;
+        private final int mResId;
 
-        private DisplayNextView(int position) {
-            mPosition = position;
+        private DisplayNextView(int resId) {
+            mResId = resId;
         }
 
         public void onAnimationStart(Animation animation) {
@@ -61,8 +61,8 @@ public class MyAnimation {
             if(animationView!=null) {
                 // post starts the second half after this callback returns. The background changes
                 // while the view is edge-on, so the swap is not seen.
-                animationView.post(new SwapViews(mPosition));
-                animationView.setBackgroundResource(mPosition);
+                animationView.post(new SwapViews(mResId));
+                animationView.setBackgroundResource(mResId);
             }
         }
 
@@ -72,10 +72,10 @@ public class MyAnimation {
 
 
     private final class SwapViews implements Runnable {
-        private final int mPosition;
+        private final int mResId;
 
-        public SwapViews(int position) {
-            mPosition = position;
+        public SwapViews(int resId) {
+            mResId = resId;
         }
 
         public void run() {
